@@ -28,7 +28,7 @@ class AdContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
     internal var adsManager: AdsManager? = null
     internal var videoAdPlayerAdapter: m? = null
     internal var videoView: DmImaVideoView? = null
-    private var controlsView: AdControlsView? = null
+    internal var controlsView: AdControlsView? = null
 
     init {
         // Attaching to this view is required for the findViewById lookups below to find the
