@@ -2,7 +2,6 @@ package example
 
 import android.app.Activity
 import android.os.Looper.getMainLooper
-import android.view.View
 import com.dailymotion.player.android.sdk.ads.DailymotionAds
 import com.dailymotion.player.android.sdk.ads.LogLevel
 import com.dailymotion.player.android.sdk.ads.R
@@ -67,9 +66,8 @@ class Example {
                 shadowOf(getMainLooper()).idle()
             }
             println("${controls.adPodTextView!!.text}: ${controls.countdownTextView!!.text} left")
-            if (position == 1) {
-                listOf(R.id.playPauseButton, R.id.playPauseButton, R.id.toggleMuteButton, R.id.toggleFullscreenButton)
-                    .forEach { controls.requireViewById<View>(it).performClick() }
+            if (position == 1) with(controls) {
+                listOf(playPauseButton, playPauseButton, toggleSoundButton, toggleFullscreenButton).forEach { it!!.performClick() }
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30))
         }

@@ -16,6 +16,7 @@ object MediaDevice {
             setDataSource(view.videoPath)
             setOnCompletionListener(view.onCompletionListener)
             prepare()
+            setVolume(1.0f, 1.0f)
             start()
             view.onPreparedListener.onPrepared(this)
         }

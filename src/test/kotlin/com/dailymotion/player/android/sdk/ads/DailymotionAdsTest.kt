@@ -26,7 +26,7 @@ class DailymotionAdsTest {
     fun logLevelsDecideWhichLinesAreWritten() {
         DailymotionAds.setLogLevel(LogLevel.DEBUG)
         AdContainerView(context).apply { initialize() }.release()
-        // The set is replaced, not merged: with no level, nothing more is written.
+        // Replaced, not merged: now nothing is written.
         DailymotionAds.setLogLevel()
         AdContainerView(context).apply { initialize() }.release()
         assertEquals(1, logLines("release"))

@@ -1,6 +1,6 @@
 package com.dailymotion.player.android.sdk.ads.ima
 
 /**
- * The container's JSON encoder. The module calls none of its members yet.
+ * The container's JSON encoder; nothing calls it yet.
  */
 internal class j

@@ -1,7 +1,9 @@
 package com.dailymotion.player.android.sdk.ads.ima
 
 import android.os.Looper.getMainLooper
+import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageButton
 import com.dailymotion.player.android.sdk.ads.R
 import com.google.ads.interactivemedia.v3.api.AdPodInfo
@@ -46,7 +48,7 @@ class AdContainerViewTest {
         override val totalAds = 2
     })
 
-    /** IMA plays the first ad of the pod; the device prepares 30 s of media and plays 1.5 s of it. */
+    /** IMA plays ad 1 of 2; the device prepares 30 s of media and plays 1.5 s. */
     private fun play(): ShadowMediaPlayer {
         load(1)
         videoAdPlayer.playAd(ad)
@@ -66,9 +68,15 @@ class AdContainerViewTest {
         play()
         assertEquals(ad.url, shadowOf(videoView).videoPath)
         assertEquals("Ad 1 of 2 00:29 30000", "${controls.adPodTextView!!.text} ${controls.countdownTextView!!.text} ${controls.progressBar!!.max}")
-        assertEquals(View.VISIBLE, controls.visibility)
+        // Ad 1 ends; the controls come back with ad 2's media.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertNull(container.videoAdPlayerAdapter!!.c)
+        assertEquals(View.GONE, controls.visibility)
         load(2)
+        MediaDevice.prepare(videoView, 30000)
         assertEquals("Ad 2 of 2", controls.adPodTextView!!.text.toString())
+        assertEquals(View.VISIBLE, controls.visibility)
+        assertEquals(Gravity.CENTER, (videoView.layoutParams as FrameLayout.LayoutParams).gravity)
         imaManager.release()
     }
 
@@ -147,14 +155,5 @@ class AdContainerViewTest {
         assertEquals(1500, videoView.currentPosition)
         assertEquals(R.drawable.dm_sdk_ads_ic_pause, icon(controls.playPauseButton))
         imaManager.release()
-    }
-
-    @Test
-    fun completionEndsTheAd() {
-        start()
-        play()
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertNull(container.videoAdPlayerAdapter!!.c)
-        assertEquals(View.GONE, controls.visibility)
     }
 }
