@@ -20,11 +20,11 @@ internal class m(private val videoView: DmImaVideoView?, private val audioManage
     val d = mutableListOf<VideoAdPlayer.VideoAdPlayerCallback>()
     // The position kept across a pause.
     var e = 0
-    var f: MediaPlayer? = null
+    @Volatile var f: MediaPlayer? = null
     // Muted; applied to f, the prepared MediaPlayer, when it comes.
     var g = false
     // The ad's duration.
-    var h = 0
+    @Volatile var h = 0
     // Hear the ad's place in its pod, and its progress.
     var j: ((Int, Int) -> Unit)? = null
     var k: ((Int, Int) -> Unit)? = null
