@@ -118,7 +118,7 @@ class AdContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         adapter.k = a(this)
         adapter.j = b(this)
         adapter.d.add(c(this))
-        videoAdPlayerAdapter?.l = d(this)
+        adapter.l = d(this)
     }
 
     /**
