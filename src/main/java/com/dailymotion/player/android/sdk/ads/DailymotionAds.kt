@@ -56,10 +56,9 @@ object DailymotionAds {
     fun setLogLevel(vararg levelArgs: LogLevel) {
         // Duplicate levels collapse here. The stored set is replaced, not merged, so calling with
         // no arguments leaves it empty.
-        val levelSet = levelArgs.toSet()
         a.b.run {
             clear()
-            addAll(levelSet)
+            addAll(levelArgs.toSet())
         }
     }
 

@@ -35,7 +35,7 @@ class AdContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // inflated children.
         LayoutInflater.from(context).inflate(R.layout.dm_sdk_ads_container_view, this, true)
         videoView = findViewById(R.id.videoView)
-        videoView?.run { setMediaController(null) }
+        videoView?.setMediaController(null)
         controlsView = findViewById(R.id.adControlsView)
         setBackgroundColor(Color.BLACK)
     }
@@ -136,12 +136,11 @@ class AdContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun resizeVideoView() {
-        val layoutParams = LayoutParams(
+        videoView?.layoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT,
             Gravity.CENTER,
         )
-        videoView?.layoutParams = layoutParams
     }
 
     fun resume() {
