@@ -210,9 +210,7 @@ class AdContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
             )
             // Visibility reflects enableAdsControls only at this moment. A later toggle does not
             // change it until showControlsView runs.
-            visibility = if (enableAdsControls) {
-                View.VISIBLE
-            } else View.GONE
+            visibility = if (enableAdsControls) View.VISIBLE else View.GONE
         }
     }
 
@@ -244,9 +242,7 @@ class AdContainerView @JvmOverloads constructor(context: Context, attrs: Attribu
         controlsView?.run {
             // The controls move to the front so they draw above the video view.
             this@AdContainerView.bringChildToFront(this)
-            if (showControlsView) {
-                visibility = View.VISIBLE
-            } else visibility = View.GONE
+            visibility = if (showControlsView) View.VISIBLE else View.GONE
         }
     }
 
